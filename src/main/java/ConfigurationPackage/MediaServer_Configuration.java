@@ -770,7 +770,7 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
     jPanel_SaveCancel.add(jButton_Sweep, gridBagConstraints);
 
     jButton_Close.setIcon(new javax.swing.ImageIcon(getClass().getResource("/IconPackage/Menu_Close.png"))); // NOI18N
-    jButton_Close.setToolTipText("Deletes all media files that are currently not in use.");
+    jButton_Close.setToolTipText("Closes the MediaServer.");
     jButton_Close.setContentAreaFilled(false);
     jButton_Close.setMargin(new java.awt.Insets(0, 0, 2, 0));
     jButton_Close.setMaximumSize(new java.awt.Dimension(34, 34));
