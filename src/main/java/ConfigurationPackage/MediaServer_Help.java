@@ -36,7 +36,19 @@ public class MediaServer_Help extends JFrame implements WindowFocusListener
         m_JEditorPane.setEditable(false);
         getContentPane().add(new JScrollPane(m_JEditorPane));
         setActualFocus(null);
-        pack();
+    }
+
+    // -----------------------------------------------------------------------------------------------------------------------------------------------------
+    @Override
+    public void setVisible(boolean p_Visible)
+    {
+        // Sized when shown, after MediaServer has set the preferred size
+        if ((p_Visible==true) && (isShowing()!=true))
+        {
+            pack();
+            setLocationRelativeTo(null);
+        }
+        super.setVisible(p_Visible);
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
