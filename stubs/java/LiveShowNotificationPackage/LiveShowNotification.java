@@ -32,6 +32,7 @@ public class LiveShowNotification
         {
             m_JDialog=new JDialog();
             m_JDialog.setUndecorated(true);
+            m_JDialog.setAlwaysOnTop(true);
             ImageIcon o_ImageIcon=JOptionDialog.getTitlePaneIcon();
             if (o_ImageIcon!=null)
             {

@@ -60,10 +60,4 @@ public class ServerAutoDetect_Server
             s_DatagramSocket=null;
         }
     }
-
-    // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    public static synchronized boolean getIsRunning()
-    {
-        return((s_DatagramSocket!=null) && (s_DatagramSocket.isClosed()==false));
-    }
 }

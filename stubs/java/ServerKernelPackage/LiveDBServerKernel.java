@@ -249,7 +249,7 @@ public class LiveDBServerKernel
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    public static ArrayList<LiveDBClient> getLiveDBClients()
+    private static ArrayList<LiveDBClient> getLiveDBClients()
     {
         synchronized (s_SyncClients)
         {

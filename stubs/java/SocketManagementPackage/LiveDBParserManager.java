@@ -10,10 +10,4 @@ public class LiveDBParserManager
     {
         s_INIPath=p_INIPath;
     }
-
-    // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    public static String getINIPath()
-    {
-        return(s_INIPath);
-    }
 }

@@ -210,7 +210,7 @@ public class MediaController
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    public static File getMediaDirectory(String p_FileName)
+    private static File getMediaDirectory(String p_FileName)
     {
         // The media folder that fits the file's type, by its ending
         String stringFileName=p_FileName.toLowerCase();
