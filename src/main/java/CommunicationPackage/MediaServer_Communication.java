@@ -50,7 +50,7 @@ public class MediaServer_Communication implements LiveDBServerKernelListener, Ex
     {
         LiveDBServerKernel.closeServer(1);
         ServerAutoDetect_Server.stopServerAutoDetect();
-        m_MediaController.close();
+        m_MediaController.closeAllClients();
         LiveDBServerKernel.removeLiveDBServerKernelListener(this);
     }
 

@@ -77,11 +77,7 @@ public class MediaSource
         {
             s_MediaSources.remove(this);
         }
-        synchronized (this)
-        {
-            m_Image=null;
-            m_Loaded=false;
-        }
+        refresh();
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
