@@ -152,7 +152,7 @@ public class MediaController
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
     private void createMediaObject(MediaServer_Client p_MediaServer_Client,int p_ObjectID,String p_FileName,String p_OriginalPath)
     {
-        MediaObject_Server o_MediaObject_Server=new MediaObject_Server(p_MediaServer_Client,p_ObjectID,p_FileName);
+        MediaObject_Server o_MediaObject_Server=new MediaObject_Server(p_ObjectID,p_FileName);
         p_MediaServer_Client.addMediaObject(o_MediaObject_Server);
         // The server has the file: the object gets its source at once
         MediaSource o_MediaSource=MediaServer.getMediaSource(p_FileName);

@@ -1,7 +1,5 @@
 package MediaObjectPackage;
 
-import CommunicationPackage.MediaServer_Client;
-
 import MainPackage.MediaServer;
 
 import java.beans.PropertyChangeListener;
@@ -9,7 +7,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 
 /**
- * One media object a client asked for: its file name, its client and its MediaSource (or none yet).
+ * One media object a client asked for: its id, its file name and its MediaSource (or none yet).
  * Open objects are kept in a static list; closing fires "mediaobjectClosed".
  */
 public class MediaObject_Server
@@ -17,16 +15,14 @@ public class MediaObject_Server
     private static final ArrayList<MediaObject_Server> s_MediaObject_Servers=new ArrayList<MediaObject_Server>();
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
     private final PropertyChangeSupport m_PropertyChangeSupport=new PropertyChangeSupport(this);
-    private MediaServer_Client          m_MediaServer_Client;
     private int                         m_ObjectID;
     private String                      m_FileName;
     private MediaSource                 m_MediaSource;
     
     // *******************************************************************************************************************************************
     
-    public MediaObject_Server(MediaServer_Client p_MediaServer_Client,int p_ObjectID,String p_FileName)
+    public MediaObject_Server(int p_ObjectID,String p_FileName)
     {
-        m_MediaServer_Client=p_MediaServer_Client;
         m_ObjectID=p_ObjectID;
         m_FileName=p_FileName;
         synchronized (s_MediaObject_Servers)
@@ -75,12 +71,6 @@ public class MediaObject_Server
             }
         }
         return(o_MediaObject_Servers);
-    }
-
-    // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    public MediaServer_Client getMediaServer_Client()
-    {
-        return(m_MediaServer_Client);
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------

@@ -10,6 +10,7 @@ import MediaObjectPackage.MediaObject_Server;
 import MediaObjectPackage.MediaSource;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GraphicsDevice;
@@ -19,11 +20,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
-import java.net.InetAddress;
 import java.util.ArrayList;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -35,21 +38,18 @@ import javax.swing.WindowConstants;
 public class JFrame_MediaSurface extends JFrame
 {
     private boolean m_ShowInformation;
-    private String  m_ServerAddress;
+    private JLabel  m_JLabel_ServerAddresses;
     
     // *******************************************************************************************************************************************
     
     public JFrame_MediaSurface()
     {
         m_ShowInformation=false;
-        try
-        {
-            m_ServerAddress=InetAddress.getLocalHost().getHostAddress();
-        }
-        catch (Exception e)
-        {
-            m_ServerAddress="-";
-        }
+        // Paints the server's addresses, which the configuration gives as HTML
+        m_JLabel_ServerAddresses=new JLabel();
+        m_JLabel_ServerAddresses.setForeground(Color.WHITE);
+        m_JLabel_ServerAddresses.setFont(new Font(Font.SANS_SERIF,Font.PLAIN,20));
+        m_JLabel_ServerAddresses.setHorizontalAlignment(SwingConstants.CENTER);
         setUndecorated(true);
         setTitle("MediaServer");
         setIconImage(MediaServer.s_ImageIcon.getImage());
@@ -175,11 +175,12 @@ public class JFrame_MediaSurface extends JFrame
             {
                 stringName=stringName+" "+o_MediaServer_Configuration.getServerAddition();
             }
+            m_JLabel_ServerAddresses.setText("<html><center>"+o_MediaServer_Configuration.getServerIPAddresses()+"<br>Port "+MediaServer.getMediaServer_Communication().getServerPort()+"</center></html>");
+            Dimension o_Size=m_JLabel_ServerAddresses.getPreferredSize();
+            SwingUtilities.paintComponent(p_Graphics,m_JLabel_ServerAddresses,getContentPane(),0,p_Height-65-o_Size.height,p_Width,o_Size.height);
             p_Graphics.setColor(Color.WHITE);
             p_Graphics.setFont(new Font(Font.SANS_SERIF,Font.BOLD,28));
-            drawCentered(p_Graphics,stringName,0,p_Height-110,p_Width);
-            p_Graphics.setFont(new Font(Font.SANS_SERIF,Font.PLAIN,20));
-            drawCentered(p_Graphics,m_ServerAddress+" : "+MediaServer.getMediaServer_Communication().getServerPort(),0,p_Height-75,p_Width);
+            drawCentered(p_Graphics,stringName,0,p_Height-75-o_Size.height,p_Width);
             p_Graphics.setColor(Color.GRAY);
             drawCentered(p_Graphics,MediaServer_Configuration.TOOLTIPTEXT_SURFACE,0,p_Height-40,p_Width);
         }

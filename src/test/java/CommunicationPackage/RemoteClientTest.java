@@ -63,7 +63,7 @@ public class RemoteClientTest
     public static void startServer() throws Exception
     {
         TestMediaServer.start(null);
-        s_ClientFolder=Files.createTempDirectory("MediaClient").toFile();
+        s_ClientFolder=Files.createTempDirectory(TestMediaServer.s_Home.toPath(),"MediaClient").toFile();
         writeImage(new File(MediaServer.getMediaServerDirectory_Images(),"have.png"),Color.GREEN);
         writeImage(new File(s_ClientFolder,"fetch.png"),Color.RED);
         Files.writeString(new File(s_ClientFolder,"page.html").toPath(),"<html>page</html>");
@@ -181,7 +181,7 @@ public class RemoteClientTest
     {
         m_TestClient=new TestClient(PORT);
         TestMediaServer.waitFor(() -> LiveDBServerKernel.getConnectionStatus()==3,"the client");
-        assertTrue(MediaServer.setDefaultMediaDirectory(Files.createTempDirectory("MediaMoved").toFile()));
+        assertTrue(MediaServer.setDefaultMediaDirectory(Files.createTempDirectory(TestMediaServer.s_Home.toPath(),"MediaMoved").toFile()));
         TestMediaServer.waitFor(() -> m_TestClient.m_Closed,"the client to be disconnected");
         assertEquals(2,LiveDBServerKernel.getConnectionStatus());
     }

@@ -30,6 +30,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -327,7 +328,7 @@ public class ConfigurationWindowTest
             Files.writeString(o_File.toPath(),"media");
         }
         new MediaSource(o_Unused);
-        MediaObject_Server o_MediaObject=new MediaObject_Server(null,1,"keep.png");
+        MediaObject_Server o_MediaObject=new MediaObject_Server(1,"keep.png");
         try
         {
             press("jButton_Sweep");
@@ -383,6 +384,10 @@ public class ConfigurationWindowTest
         waitFor(() -> o_Surface.isShowing(),"the media surface");
         assertEquals(o_Screen.getBounds(),o_Surface.getBounds());
         assertEquals(List.of(o_Screen.getIDString()),ids(s_Configuration.getDefaultGraphicsDeviceDescriptions()));
+        // it shows the network addresses that the configuration lists, with the port
+        onEdt(() -> o_Surface.getContentPane().paint(new BufferedImage(800,600,BufferedImage.TYPE_INT_RGB).getGraphics()));
+        String stringShown=((JLabel)field(o_Surface,"m_JLabel_ServerAddresses")).getText();
+        assertTrue(stringShown.contains(s_Configuration.getServerIPAddresses()+"<br>Port "+s_Communication.getServerPort()),stringShown);
 
         onEdt(() ->
         {

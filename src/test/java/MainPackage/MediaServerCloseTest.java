@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.params.ParameterizedTest;
@@ -23,8 +24,9 @@ public class MediaServerCloseTest
     @ValueSource(strings={"button","window","surface"})
     public void closeStopsTheServerAndEndsTheProgram(String p_How) throws Exception
     {
-        File o_Output=Files.createTempFile("MediaServerClose",".txt").toFile();
-        Process o_Process=new ProcessBuilder(System.getProperty("java.home")+"/bin/java","-cp",System.getProperty("java.class.path"),"TestPackage.CloseDriver",p_How)
+        Path o_Home=Files.createDirectories(Path.of(System.getProperty("user.home")));
+        File o_Output=Files.createTempFile(o_Home,"MediaServerClose",".txt").toFile();
+        Process o_Process=new ProcessBuilder(System.getProperty("java.home")+"/bin/java","-Duser.home="+o_Home,"-cp",System.getProperty("java.class.path"),"TestPackage.CloseDriver",p_How)
                 .redirectErrorStream(true).redirectOutput(o_Output).start();
         try
         {

@@ -75,7 +75,7 @@ public class RequestMediaSourceTest
         MediaServer.RequestMediaSource o_Request=new MediaServer.RequestMediaSource("known.png");
         MediaSource o_MediaSource=new MediaSource(new File("known.png"));
         setField(o_Request,"m_MediaSource",o_MediaSource);
-        MediaObject_Server o_MediaObject=new MediaObject_Server(s_MediaServer_Client,1,"known.png");
+        MediaObject_Server o_MediaObject=new MediaObject_Server(1,"known.png");
         o_Request.addMediaObject(o_MediaObject);
         assertSame(o_MediaSource,o_MediaObject.getMediaSource());
         assertTrue(TestMediaServer.<ArrayList<?>>field(o_Request,"m_WaitingMediaObjects").isEmpty());
@@ -87,7 +87,7 @@ public class RequestMediaSourceTest
     public void objectIsNotQueuedTwice()
     {
         MediaServer.RequestMediaSource o_Request=new MediaServer.RequestMediaSource("twice.png");
-        MediaObject_Server o_MediaObject=new MediaObject_Server(s_MediaServer_Client,2,"twice.png");
+        MediaObject_Server o_MediaObject=new MediaObject_Server(2,"twice.png");
         o_Request.addMediaObject(o_MediaObject);
         o_Request.addMediaObject(o_MediaObject);
         // Queued once, its one leaving empties the request
@@ -134,8 +134,8 @@ public class RequestMediaSourceTest
     public void lastObjectLeavingEndsTheRequest() throws Exception
     {
         MediaServer.RequestMediaSource o_Request=new MediaServer.RequestMediaSource("last.png");
-        MediaObject_Server o_First=new MediaObject_Server(s_MediaServer_Client,3,"last.png");
-        MediaObject_Server o_Second=new MediaObject_Server(s_MediaServer_Client,4,"last.png");
+        MediaObject_Server o_First=new MediaObject_Server(3,"last.png");
+        MediaObject_Server o_Second=new MediaObject_Server(4,"last.png");
         o_Request.addMediaObject(o_First);
         o_Request.addMediaObject(o_Second);
         o_First.close();

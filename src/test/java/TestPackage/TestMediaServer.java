@@ -9,11 +9,12 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test support: starts one MediaServer in this JVM (surefire forks one JVM per test class) as main() does,
- * with its settings in a new temporary user.home, and waits for what it does later on the event queue.
+ * with its settings in a new temporary folder under the user.home the build gives, and waits for what it does later on the event queue.
  */
 public class TestMediaServer
 {
@@ -22,7 +23,7 @@ public class TestMediaServer
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
     public static MediaServer start(String p_Addition) throws Exception
     {
-        s_Home=Files.createTempDirectory("MediaServerTest").toFile();
+        s_Home=Files.createTempDirectory(Files.createDirectories(Path.of(System.getProperty("user.home"))),"MediaServerTest").toFile();
         System.setProperty("user.home",s_Home.getAbsolutePath());
         PrintStream o_Out=System.out;
         PrintStream o_Err=System.err;
