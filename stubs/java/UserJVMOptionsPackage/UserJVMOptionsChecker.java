@@ -61,9 +61,15 @@ public class UserJVMOptionsChecker
                 o_Command.add(stringArgument);
             }
         }
+        // The main class or jar leads sun.java.command; a jar's path may hold spaces, the class path is that path
         String stringMain="MainPackage.MediaServer";
+        String stringClassPath=System.getProperty("java.class.path");
         String stringJavaCommand=System.getProperty("sun.java.command");
-        if ((stringJavaCommand!=null) && (stringJavaCommand.isBlank()!=true))
+        if ((stringJavaCommand!=null) && (stringJavaCommand.startsWith(stringClassPath)) && (stringClassPath.toLowerCase().endsWith(".jar")))
+        {
+            stringMain=stringClassPath;
+        }
+        else if ((stringJavaCommand!=null) && (stringJavaCommand.isBlank()!=true))
         {
             stringMain=stringJavaCommand.trim().split(" ")[0];
         }
@@ -75,7 +81,7 @@ public class UserJVMOptionsChecker
         else
         {
             o_Command.add("-cp");
-            o_Command.add(System.getProperty("java.class.path"));
+            o_Command.add(stringClassPath);
             o_Command.add(stringMain);
         }
         if (p_Addition!=null)
@@ -118,15 +124,15 @@ public class UserJVMOptionsChecker
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // The launcher path and the addition, split on a single space by the caller
-    public static String createRestartStringExec(String p_Addition)
+    // The launcher path and the addition, as an argument list
+    public static String[] createRestartStringExec(String p_Addition)
     {
         String stringCommand=System.getProperty("jpackage.app-path");
         if (p_Addition!=null)
         {
-            stringCommand=stringCommand+" "+p_Addition;
+            return(new String[] {stringCommand,p_Addition});
         }
-        return(stringCommand);
+        return(new String[] {stringCommand});
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------

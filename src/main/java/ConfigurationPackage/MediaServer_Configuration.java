@@ -961,6 +961,7 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
       
       //reset list
       m_SelectedDeviceDescriptions.clear();
+      m_MissingGraphicsDeviceDescriptions.clear();
       
       //number of descriptions
       int intDescriptionCount = in.readInt();
@@ -1058,7 +1059,7 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
       // The addition suffix also names the output file in startProcess, giving ProcessOutput2.txt
       // for index 0.
       String stringAddition = String.valueOf(intStart+2);
-      String stringCommand;
+      String[] stringCommand;
       String stringWorkingDirectory;
       if (UserJVMOptionsChecker.checkIsStartedFromInstalledApp()) {
         stringCommand = UserJVMOptionsChecker.createRestartStringExec(stringAddition);
@@ -1073,18 +1074,15 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
   
   /**
    * Start process
-   * @param p_StringCommand
+   * @param p_StringCommand the command as an argument list, so a path that contains a space stays one argument
    * @param p_WorkingDirectory 
    * @param p_Addition
    */
-  public static void startProcess(String p_StringCommand, String p_WorkingDirectory, String p_Addition) {
+  public static void startProcess(String[] p_StringCommand, String p_WorkingDirectory, String p_Addition) {
     if (p_StringCommand==null) return;
     Process o_Process = null;
     try {
-      // The command is split on single spaces, so a path or argument that contains a space is
-      // broken into separate tokens. Quoting in the string is not honoured.
-      String[] stringCommandArray = p_StringCommand.split(" ");
-      ProcessBuilder o_ProcessBuilder = new ProcessBuilder(stringCommandArray);
+      ProcessBuilder o_ProcessBuilder = new ProcessBuilder(p_StringCommand);
       o_ProcessBuilder.directory(new File(p_WorkingDirectory));
       //Redirect Output
       StringBuilder stringBuilderProcessOutputFile = new StringBuilder();
@@ -1165,21 +1163,21 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
     m_ServerStartButtonPressed=true;
     
     //port changed: configuration no longer valid
+    int intServerPort;
     try {
  
-      int intServerPort = Integer.valueOf(jTextField_ServerPort.getText());
+      intServerPort = Integer.valueOf(jTextField_ServerPort.getText());
       // Any port change resets the configured flag, so checkOK keeps the configuration window
       // showing until the user saves again.
       if (intServerPort!=m_MediaServer_Communication.getServerPort()) m_Configurated=false;
       
     } catch (Exception e) {
-      // A port text that cannot be parsed is ignored here. The setServerPort call that follows
-      // parses the same text again and will throw outside this try.
-      m_MediaServer_Communication.getServerPort();
+      // A port text that cannot be parsed keeps the current port.
+      intServerPort = m_MediaServer_Communication.getServerPort();
     }
     
     //set server port
-    m_MediaServer_Communication.setServerPort(Integer.valueOf(jTextField_ServerPort.getText()));
+    m_MediaServer_Communication.setServerPort(intServerPort);
     
     //set devices to output surface
     MediaServer.getJFrame_MediaSurface().setGraphicsDevices(m_SelectedDeviceDescriptions);
@@ -1836,14 +1834,14 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
     
     //ensure visibility
     Point o_Location = this.getLocation();
-    // The window is kept at least 100 pixels inside the virtual screen, measured from the origin,
-    // so it can be grabbed after a display is removed. Widths are compared against the origin, so
-    // the bounds are not offset by negative monitor coordinates.
+    // The window is kept at least 100 pixels inside the virtual screen, whose origin may be
+    // negative for a monitor left of or above the primary one, so it can be grabbed after a
+    // display is removed.
     Rectangle o_VitualScreenSize = GraphicsDeviceTools.getVirtualBounds_AllGraphicsDevices();
-    if (o_Location.x<0) o_Location.x=0;
-    if (o_Location.y<0) o_Location.y=0;
-    if (o_Location.x>o_VitualScreenSize.width-100) o_Location.x=o_VitualScreenSize.width-100;
-    if (o_Location.y>o_VitualScreenSize.height-100) o_Location.y=o_VitualScreenSize.height-100;
+    if (o_Location.x<o_VitualScreenSize.x) o_Location.x=o_VitualScreenSize.x;
+    if (o_Location.y<o_VitualScreenSize.y) o_Location.y=o_VitualScreenSize.y;
+    if (o_Location.x>o_VitualScreenSize.x+o_VitualScreenSize.width-100) o_Location.x=o_VitualScreenSize.x+o_VitualScreenSize.width-100;
+    if (o_Location.y>o_VitualScreenSize.y+o_VitualScreenSize.height-100) o_Location.y=o_VitualScreenSize.y+o_VitualScreenSize.height-100;
     this.setLocation(o_Location);
     
     //refresh gui for name (if there are more than one instance)

@@ -1615,14 +1615,16 @@ public class MediaServer
                 for (int intMediaObject=0; intMediaObject<o_MediaObject_Servers.size(); intMediaObject++)
                 {
                     o_MediaObject_Server=o_MediaObject_Servers.get(intMediaObject);
-                    // Touched without m_SyncMediaObjects, unlike every other access to this list.
-                    // Objects collected here are set to a null source and, unlike addMediaObject,
-                    // get no property listener, so their close event will not remove them.
-                    if (m_WaitingMediaObjects.contains(o_MediaObject_Server)!=true)
+                    // Like addMediaObject: under the lock, and with the listener that removes the object when it closes
+                    synchronized (m_SyncMediaObjects)
                     {
-                        m_WaitingMediaObjects.add(o_MediaObject_Server);
-                        o_MediaObject_Server.setMediaSource(null);
-                    }                    
+                        if (m_WaitingMediaObjects.contains(o_MediaObject_Server)!=true)
+                        {
+                            m_WaitingMediaObjects.add(o_MediaObject_Server);
+                            o_MediaObject_Server.addPropertyChangeListener(this);
+                            o_MediaObject_Server.setMediaSource(null);
+                        }                    
+                    }
                 }
             }
 

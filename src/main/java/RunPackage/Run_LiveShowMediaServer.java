@@ -2,7 +2,7 @@ package RunPackage;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * How this program is started again as another instance when it is not an installed app.
@@ -10,22 +10,21 @@ import java.util.List;
 public class Run_LiveShowMediaServer
 {
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    public static String getStartCommand(String p_Addition)
+    public static String[] getStartCommand(String p_Addition)
     {
-        // Single spaces: MediaServer_Configuration.startProcess splits the command on them. The new instance
-        // gets this JVM's options, which have passed the options check already
-        String stringCommand=System.getProperty("java.home")+File.separator+"bin"+File.separator+"java";
-        List<String> o_Arguments=ManagementFactory.getRuntimeMXBean().getInputArguments();
-        for (int intArgument=0; intArgument<o_Arguments.size(); intArgument++)
-        {
-            stringCommand=stringCommand+" "+o_Arguments.get(intArgument);
-        }
-        stringCommand=stringCommand+" -cp "+System.getProperty("java.class.path")+" MainPackage.MediaServer";
+        // An argument list, so a path that contains a space stays one argument. The new instance gets this
+        // JVM's options, which have passed the options check already
+        ArrayList<String> o_Command=new ArrayList<String>();
+        o_Command.add(System.getProperty("java.home")+File.separator+"bin"+File.separator+"java");
+        o_Command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        o_Command.add("-cp");
+        o_Command.add(System.getProperty("java.class.path"));
+        o_Command.add("MainPackage.MediaServer");
         if (p_Addition!=null)
         {
-            stringCommand=stringCommand+" "+p_Addition;
+            o_Command.add(p_Addition);
         }
-        return(stringCommand);
+        return(o_Command.toArray(new String[0]));
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------

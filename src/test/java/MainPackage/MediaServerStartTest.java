@@ -117,11 +117,15 @@ public class MediaServerStartTest
         MediaServer_Configuration o_Configuration=MediaServer.getMediaServer_Configuration();
         JCheckBox o_CheckBox=field(o_Configuration,"jCheckbox_AdditionalInstance");
         JButton o_Save=field(o_Configuration,"jButton_Save");
+        // a class path with a space in it stays one argument of the second instance's command
+        String stringClassPath=System.getProperty("java.class.path");
+        System.setProperty("java.class.path",new File(s_Home,"no such folder")+File.pathSeparator+stringClassPath);
         onEdt(() ->
         {
             o_CheckBox.doClick();
             o_Save.doClick();
         });
+        System.setProperty("java.class.path",stringClassPath);
         Process o_Process=track(MediaServer_Configuration.s_ProcessMediaServer2);
         assertNotNull(o_Process);
         File o_Output=new File(s_Home,".MediaServer/ProcessOutput2.txt");
