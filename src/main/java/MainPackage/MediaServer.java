@@ -115,19 +115,19 @@ public class MediaServer
         }
         
         // check memory settings
-        HashMap<String,String> o_MapUserJVMOtions=new HashMap<String,String>();        
+        HashMap<String,String> o_MapUserJVMOptions=new HashMap<String,String>();        
         // Heap bounds come from UserJVMOptionsChecker: the initial heap is 30 percent of its
         // measured memory size and the maximum is 40 percent, both in MB.
         long longMemorySize_Min=UserJVMOptionsChecker.calculateMemorySizeMBOfPercent(0.3f);
         long longMemorySize_Max=UserJVMOptionsChecker.calculateMemorySizeMBOfPercent(0.4f);
-        o_MapUserJVMOtions.put("-Dfile.encoding=","UTF-8");
-        o_MapUserJVMOtions.put("-Dsun.jnu.encoding=","UTF-8");
-        o_MapUserJVMOtions.put("-Xms",String.valueOf(longMemorySize_Min)+"m");
-        o_MapUserJVMOtions.put("-Xmx",String.valueOf(longMemorySize_Max)+"m");        
-        o_MapUserJVMOtions.put("-XX:+UseG1GC","");        
+        o_MapUserJVMOptions.put("-Dfile.encoding=","UTF-8");
+        o_MapUserJVMOptions.put("-Dsun.jnu.encoding=","UTF-8");
+        o_MapUserJVMOptions.put("-Xms",String.valueOf(longMemorySize_Min)+"m");
+        o_MapUserJVMOptions.put("-Xmx",String.valueOf(longMemorySize_Max)+"m");        
+        o_MapUserJVMOptions.put("-XX:+UseG1GC","");        
         // The instance argument is passed along so any JVM option check or relaunch keeps the same
         // instance.
-        UserJVMOptionsChecker.checkOptions(o_MapUserJVMOtions,stringMediaServerArgument);        
+        UserJVMOptionsChecker.checkOptions(o_MapUserJVMOptions,stringMediaServerArgument);        
         
         try
         {
@@ -149,8 +149,8 @@ public class MediaServer
                     
                     // About Handler
                     final String stringAboutHandler="com.apple.eawt.AboutHandler";
-                    final Class<?> clsABoutHandler = Class.forName(stringAboutHandler);                    
-                    Class<?>[] interfaceAboutHandler = new Class<?>[] { clsABoutHandler };                    
+                    final Class<?> clsAboutHandler = Class.forName(stringAboutHandler);                    
+                    Class<?>[] interfaceAboutHandler = new Class<?>[] { clsAboutHandler };                    
                     Object o_AboutHandler = Proxy.newProxyInstance( MediaServer.class.getClassLoader(), interfaceAboutHandler, new InvocationHandler()
                     {
                         @Override
@@ -171,7 +171,7 @@ public class MediaServer
                             }
                         }
                     } );
-                    o_Application.getClass().getMethod("setAboutHandler", clsABoutHandler ).invoke(o_Application, o_AboutHandler );                    
+                    o_Application.getClass().getMethod("setAboutHandler", clsAboutHandler ).invoke(o_Application, o_AboutHandler );                    
                     
                     // Quit Handler
                     final String stringQuitHandler="com.apple.eawt.QuitHandler";
@@ -264,7 +264,6 @@ public class MediaServer
         {
             System.out.println("SHUTDOWN AND RESTART COMPUTER");
             String shutdownCommand=null;
-            String operatingSystem=System.getProperty("os.name");
             // Same as shutdown() but reboots.
             if (OSChecker.getIsMac() || OSChecker.getIsLinux())
             {
@@ -415,8 +414,6 @@ public class MediaServer
             {
                 o_FileWriterIni=new FileWriter(o_FileIni);
                 o_BufferedWriter=new BufferedWriter(o_FileWriterIni);
-
-                StringBuilder o_StringBuilder=new StringBuilder();
                 
                 boolIni=true;
             }
@@ -460,7 +457,7 @@ public class MediaServer
     private JFrame_MediaSurface			m_JFrame_MediaSurface;
     
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    private static boolean				m_Closing=false;
+    private static boolean				s_Closing=false;
     // ----------------------------------------------------------------------------------------------------------------------------------------------------- 
     
     // *******************************************************************************************************************************************
@@ -540,7 +537,7 @@ public class MediaServer
     private void initMembers() 
     {
         m_FirstStart=true;
-        m_Closing=false;
+        s_Closing=false;
         s_MediaSourcesLoaded=false;
         
         String stringAddition="";
@@ -618,11 +615,11 @@ public class MediaServer
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
     public static void close(boolean p_ShutDown,boolean p_Restart)
     {
-        // Only the first call acts; m_Closing is static and unsynchronized, so a second close from
+        // Only the first call acts; s_Closing is static and unsynchronized, so a second close from
         // another thread or handler just returns.
-        if (m_Closing==false)
+        if (s_Closing==false)
         {
-            m_Closing=true;
+            s_Closing=true;
             if (s_SelfReference!=null)
             {        
                 if (MediaSource.s_Thread_Sweep!=null)
@@ -912,8 +909,6 @@ public class MediaServer
                 });                
             }
         }        
-        
-        int intTest=0;
     }    
 
     // *******************************************************************************************************************************************    
@@ -998,7 +993,6 @@ public class MediaServer
                 }
             }
             // -----
-            int i=0;
         }
     }
         
@@ -1221,21 +1215,21 @@ public class MediaServer
             return(null);
         }
         
-        File newDirectoryImages=new File(DEFAULTMEDIADIRECTORY.getAbsolutePath()+File.separator+MEDIAFOLDER_IMAGES);
-        if (newDirectoryImages.exists()!=true)
+        File directoryImages=new File(DEFAULTMEDIADIRECTORY.getAbsolutePath()+File.separator+MEDIAFOLDER_IMAGES);
+        if (directoryImages.exists()!=true)
         {
             try
             {
                 // mkdir reports failure by returning false, not by throwing, so the directory can
                 // be returned even though it does not exist.
-                newDirectoryImages.mkdir();
+                directoryImages.mkdir();
             }
             catch (Exception e)
             {
                 return(null);
             }
         }
-        return(newDirectoryImages);
+        return(directoryImages);
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
@@ -1258,19 +1252,19 @@ public class MediaServer
             return(null);
         }
         
-        File newDirectoryVideos=new File(DEFAULTMEDIADIRECTORY.getAbsolutePath()+File.separator+MEDIAFOLDER_VIDEOS);
-        if (newDirectoryVideos.exists()!=true)
+        File directoryVideos=new File(DEFAULTMEDIADIRECTORY.getAbsolutePath()+File.separator+MEDIAFOLDER_VIDEOS);
+        if (directoryVideos.exists()!=true)
         {
             try
             {
-                newDirectoryVideos.mkdir();
+                directoryVideos.mkdir();
             }
             catch (Exception e)
             {
                 return(null);
             }
         }
-        return(newDirectoryVideos);
+        return(directoryVideos);
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
@@ -1291,19 +1285,19 @@ public class MediaServer
             return(null);
         }
         
-        File newDirectoryHTML=new File(DEFAULTMEDIADIRECTORY.getAbsolutePath()+File.separator+MEDIAFOLDER_TEXT);
-        if (newDirectoryHTML.exists()!=true)
+        File directoryText=new File(DEFAULTMEDIADIRECTORY.getAbsolutePath()+File.separator+MEDIAFOLDER_TEXT);
+        if (directoryText.exists()!=true)
         {
             try
             {
-                newDirectoryHTML.mkdir();
+                directoryText.mkdir();
             }
             catch (Exception e)
             {
                 return(null);
             }
         }
-        return(newDirectoryHTML);
+        return(directoryText);
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
@@ -1330,14 +1324,14 @@ public class MediaServer
         }
         // listFiles returns null on an I/O error or when the path is not a directory; an empty
         // list is returned then.
-        File[] o_CountainedFiles=o_Directory.listFiles();
-        if (o_CountainedFiles==null)
+        File[] o_ContainedFiles=o_Directory.listFiles();
+        if (o_ContainedFiles==null)
         {
             return(o_ImageFiles);
         }
-        for (int intFile=0; intFile<o_CountainedFiles.length; intFile++)
+        for (int intFile=0; intFile<o_ContainedFiles.length; intFile++)
         {
-            File o_ContainedFile=o_CountainedFiles[intFile];
+            File o_ContainedFile=o_ContainedFiles[intFile];
             if (o_ContainedFile.isDirectory()!=true)
             {
                 o_ImageFiles.add(o_ContainedFile);
@@ -1356,14 +1350,14 @@ public class MediaServer
         {
             return(o_VideoFiles);
         }
-        File[] o_CountainedFiles=o_Directory.listFiles();
-        if (o_CountainedFiles==null)
+        File[] o_ContainedFiles=o_Directory.listFiles();
+        if (o_ContainedFiles==null)
         {
             return(o_VideoFiles);
         }
-        for (int intFile=0; intFile<o_CountainedFiles.length; intFile++)
+        for (int intFile=0; intFile<o_ContainedFiles.length; intFile++)
         {
-            File o_ContainedFile=o_CountainedFiles[intFile];
+            File o_ContainedFile=o_ContainedFiles[intFile];
             if (o_ContainedFile.isDirectory()!=true)
             {
                 o_VideoFiles.add(o_ContainedFile);
@@ -1382,14 +1376,14 @@ public class MediaServer
         {
             return(o_TextFiles);
         }
-        File[] o_CountainedFiles=o_Directory.listFiles();
-        if (o_CountainedFiles==null)
+        File[] o_ContainedFiles=o_Directory.listFiles();
+        if (o_ContainedFiles==null)
         {
             return(o_TextFiles);
         }
-        for (int intFile=0; intFile<o_CountainedFiles.length; intFile++)
+        for (int intFile=0; intFile<o_ContainedFiles.length; intFile++)
         {
-            File o_ContainedFile=o_CountainedFiles[intFile];
+            File o_ContainedFile=o_ContainedFiles[intFile];
             if (o_ContainedFile.isDirectory()!=true)
             {
                 o_TextFiles.add(o_ContainedFile);
