@@ -447,7 +447,7 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
     jButton_Close = new javax.swing.JButton();
     jPanel_AdditionalInstances = new javax.swing.JPanel();
     jCheckbox_AdditionalInstance = new javax.swing.JCheckBox();
-    jLabel_AdditonalInstance = new javax.swing.JLabel();
+    jLabel_AdditionalInstance = new javax.swing.JLabel();
     jLabel_AdditionalInstanceRemark = new javax.swing.JLabel();
     jPanel_SoundMixers = new javax.swing.JPanel();
     soundMixerTablePanel1 = new SoundPackage.SoundMixerTablePanel();
@@ -812,15 +812,15 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
     gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
     jPanel_AdditionalInstances.add(jCheckbox_AdditionalInstance, gridBagConstraints);
 
-    jLabel_AdditonalInstance.setText("Second Instance liveSHOW_Media");
-    jLabel_AdditonalInstance.setToolTipText("");
+    jLabel_AdditionalInstance.setText("Second Instance liveSHOW_Media");
+    jLabel_AdditionalInstance.setToolTipText("");
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 0;
     gridBagConstraints.gridwidth = 2;
     gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
-    jPanel_AdditionalInstances.add(jLabel_AdditonalInstance, gridBagConstraints);
+    jPanel_AdditionalInstances.add(jLabel_AdditionalInstance, gridBagConstraints);
 
     jLabel_AdditionalInstanceRemark.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
     jLabel_AdditionalInstanceRemark.setText("<html><center>Start a second instance of  liveSHOW_Media automatically.</center></html>");
@@ -1016,7 +1016,7 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
     // writeExternal writing fields in exactly this order, because both methods share one
     // positional format.
     if (intSoftwareVersion>=2) {
-      //read startAdditianlInstances
+      //read startAdditionalInstances
       int intStartAdditionalInstances = in.readInt();
       //process list
       for (int intStart=0;intStart<intStartAdditionalInstances; intStart++) {
@@ -1571,7 +1571,7 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
    * Get if all used graphic devices have been found.
    * @return All graphic devices been found
    */
-  public boolean getAllGrahicDevicesFound() {
+  public boolean getAllGraphicDevicesFound() {
     return m_AllGraphicDevicesFound;
   }
       
@@ -1837,11 +1837,11 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
     // The window is kept at least 100 pixels inside the virtual screen, whose origin may be
     // negative for a monitor left of or above the primary one, so it can be grabbed after a
     // display is removed.
-    Rectangle o_VitualScreenSize = GraphicsDeviceTools.getVirtualBounds_AllGraphicsDevices();
-    if (o_Location.x<o_VitualScreenSize.x) o_Location.x=o_VitualScreenSize.x;
-    if (o_Location.y<o_VitualScreenSize.y) o_Location.y=o_VitualScreenSize.y;
-    if (o_Location.x>o_VitualScreenSize.x+o_VitualScreenSize.width-100) o_Location.x=o_VitualScreenSize.x+o_VitualScreenSize.width-100;
-    if (o_Location.y>o_VitualScreenSize.y+o_VitualScreenSize.height-100) o_Location.y=o_VitualScreenSize.y+o_VitualScreenSize.height-100;
+    Rectangle o_VirtualScreenBounds = GraphicsDeviceTools.getVirtualBounds_AllGraphicsDevices();
+    if (o_Location.x<o_VirtualScreenBounds.x) o_Location.x=o_VirtualScreenBounds.x;
+    if (o_Location.y<o_VirtualScreenBounds.y) o_Location.y=o_VirtualScreenBounds.y;
+    if (o_Location.x>o_VirtualScreenBounds.x+o_VirtualScreenBounds.width-100) o_Location.x=o_VirtualScreenBounds.x+o_VirtualScreenBounds.width-100;
+    if (o_Location.y>o_VirtualScreenBounds.y+o_VirtualScreenBounds.height-100) o_Location.y=o_VirtualScreenBounds.y+o_VirtualScreenBounds.height-100;
     this.setLocation(o_Location);
     
     //refresh gui for name (if there are more than one instance)
@@ -2026,7 +2026,7 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
   public void parseMessageIncomingStreamPackage(LiveDBClient p_LiveDBClient, LiveDBStream p_IncomingStream, long p_ReceivedBytesCount) {
   }
 
-  public void parseMessageOutgoingStreamStart(LiveDBClient p_LiveDBClient, LiveDBStream p_OutgoingingStream, LiveDBMessageStreamInfo p_StreamInfo) {
+  public void parseMessageOutgoingStreamStart(LiveDBClient p_LiveDBClient, LiveDBStream p_OutgoingStream, LiveDBMessageStreamInfo p_StreamInfo) {
   }
 
   public void parseMessageOutgoingStreamEnd(LiveDBClient p_LiveDBClient, LiveDBStream p_OutgoingStream, boolean p_EndOfStream, boolean p_Canceled, boolean p_Error, String p_CancelRemark) {
@@ -2202,7 +2202,7 @@ public class MediaServer_Configuration extends javax.swing.JFrame implements Liv
   private javax.swing.JButton jButton_Sweep;
   private javax.swing.JCheckBox jCheckbox_AdditionalInstance;
   private javax.swing.JLabel jLabel_AdditionalInstanceRemark;
-  private javax.swing.JLabel jLabel_AdditonalInstance;
+  private javax.swing.JLabel jLabel_AdditionalInstance;
   private javax.swing.JLabel jLabel_ConnectionStatus;
   private javax.swing.JLabel jLabel_DefaultFolder;
   private javax.swing.JLabel jLabel_DefaultMediaFolder;
