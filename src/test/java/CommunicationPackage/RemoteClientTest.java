@@ -48,7 +48,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The jobs of the controlling program's clients, with the MediaServer started as main() starts it. The
+ * The controlling program's clients, with the MediaServer started as main() starts it. The
  * last two tests move the media directory and stop the server, so the order is fixed.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -56,7 +56,7 @@ import javax.swing.text.Document;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// Jobs 2 to 7, 10 and 11: the configuration window of the main instance, through its buttons
+// The configuration window of the main instance, through its buttons
 public class ConfigurationWindowTest
 {
     private static MediaServer_Configuration s_Configuration;
@@ -169,7 +169,6 @@ public class ConfigurationWindowTest
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // Job 2
     @Test
     void portFieldTakesWholeNumbersInRangeAndCheckClampsTheRest()
     {
@@ -207,7 +206,6 @@ public class ConfigurationWindowTest
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // Job 3
     @Test
     void startAndStopListenAndAPortInUseGivesTheErrorStatus() throws Exception
     {
@@ -242,7 +240,6 @@ public class ConfigurationWindowTest
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // Job 4
     @Test
     void saveWritesTheSettingsThatTheNextStartReadsBack() throws Exception
     {
@@ -274,7 +271,6 @@ public class ConfigurationWindowTest
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // Job 4
     @Test
     void cancelDropsAStagedMediaDirectory() throws Exception
     {
@@ -289,7 +285,6 @@ public class ConfigurationWindowTest
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // Job 5
     @Test
     void savedMediaDirectoryTakesTheMediaFilesAndLoadsThem() throws Exception
     {
@@ -316,7 +311,6 @@ public class ConfigurationWindowTest
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // Job 6
     @Test
     void sweepDeletesTheMediaFilesNoOpenMediaObjectUses() throws Exception
     {
@@ -345,7 +339,6 @@ public class ConfigurationWindowTest
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // Job 7
     @Test
     void helpShowsThePageOfTheWindowInFocus()
     {
@@ -361,7 +354,6 @@ public class ConfigurationWindowTest
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // Job 10
     @Test
     void clickedDisplayIsSavedCoveredByTheSurfaceAndFollowedWhenItGoesAndComes()
     {
@@ -421,7 +413,6 @@ public class ConfigurationWindowTest
     }
 
     // -----------------------------------------------------------------------------------------------------------------------------------------------------
-    // Job 11
     @Test
     void soundPanelListsTheOutputMixersJavaReports()
     {

@@ -15,7 +15,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Job 8: the Close button, the configuration window's X and closing the media surface stop the server and
+ * The Close button, the configuration window's X and closing the media surface stop the server and
  * end the program. Each runs in a JVM of its own, because closing ends the JVM.
  */
 public class MediaServerCloseTest

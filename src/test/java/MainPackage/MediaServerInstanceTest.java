@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// Job 1: an additional instance (argument "3")
+// An additional instance (argument "3")
 public class MediaServerInstanceTest
 {
     // -----------------------------------------------------------------------------------------------------------------------------------------------------

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// Job 1 (the main instance, the JVM options check) and job 9 (the second instance it starts)
+// The main instance, its JVM options check, and the second instance it starts
 public class MediaServerStartTest
 {
     private static final ArrayList<Process> s_Processes=new ArrayList<Process>();
