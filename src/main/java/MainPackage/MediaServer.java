@@ -75,7 +75,7 @@ import javax.swing.ImageIcon;
 
 public class MediaServer 
 {
-    public static final String INIFILE_FIELDSEPERATOR="=";    
+    public static final String INIFILE_FIELDSEPARATOR="=";    
     // -----------------------------------------------------------------------------------------------------------------------------------
     public static String CONFIG_FILENAME="LiveShow_MediaServer.msc";    
     
@@ -321,7 +321,7 @@ public class MediaServer
             {                
                 // Lines with no "=" are skipped; with more than one "=", only the text between the
                 // first two is taken as the value. A blank value becomes null.
-                String[] stringValuePair=stringLine.split(INIFILE_FIELDSEPERATOR);
+                String[] stringValuePair=stringLine.split(INIFILE_FIELDSEPARATOR);
                 if (stringValuePair==null)
                 {
                     stringLine=o_BufferedReader.readLine();
